@@ -1,0 +1,86 @@
+package common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+
+import common.apps.AppList;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Keeps the launcher's app list and home folders in step with installs and removals; AppList is
+ * rebuilt on boot, install and removal, and folder entries are pruned on removal.
+ */
+public class UnINRec extends BroadcastReceiver {
+
+    public UnINRec() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent1) {
+        Log.e("uninrec", "app unin");
+        String action = intent1.getAction();
+        Log.e("uninrec", action + " Action");
+        if (action.contains("android.intent.action.BOOT_COMPLETED")) {
+            new AppList();
+        } else if (action.contains("android.intent.action.PACKAGE_REMOVED") || (action.contains("android.intent.action.PACKAGE_ADDED"))) {
+
+            Log.e("uninrec", "package rec");
+            boolean refresh = false;
+            SharedPreferences sharedPreferences = context.getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+
+            new AppList();
+            if (action.contains("android.intent.action.PACKAGE_REMOVED")) {
+                Uri data = intent1.getData();
+                // Without package data the fallback name is matched against folder entries
+                // instead.
+                String uninpackageName = (data != null) ? data.getSchemeSpecificPart() : "z";
+                Log.e("unin", uninpackageName);
+
+                // remove the uninstalled package from every home folder that holds it
+                for (int i = 1; i < 11; i++) {
+                    boolean found = false;
+                    final Set<String> fs = sharedPreferences.getStringSet("FOLDER_SET" + i, new HashSet<String>());
+                    // Edits go to a copy because a set returned by getStringSet must not be
+                    // modified in place.
+                    final Set<String> foldersshared = new HashSet<>();
+                    foldersshared.addAll(fs);
+
+                    for (String tstring : fs) {
+                        // Substring match, so an entry whose text merely contains the removed name
+                        // is dropped too; only the first match per folder is removed.
+                        if (tstring.contains(uninpackageName)) {
+                            foldersshared.remove(tstring);
+
+                            found = true;
+                            refresh = true;
+                            break;
+                        }
+                    }
+                    if (found) {
+                        editor.putStringSet("FOLDER_SET" + i, foldersshared);
+                        editor.putBoolean("FOLDER_CHANGED" + i, true);
+                    }
+                }
+            }
+
+            // Both branches commit; only a removal that changed a folder also tells the home
+            // screen to reload its folders.
+            if (refresh) {
+                editor.commit();
+                Intent intent = new Intent("HOME_FOLDER_BROADCAST");
+                context.sendBroadcast(intent);
+            } else {
+                editor.commit();
+            }
+
+
+        }
+    }
+}
