@@ -13,7 +13,7 @@ import com.xoftdesk.L.R;
 
 import common.application.MyApp;
 import common.data.AppInfo;
-import common.icons.IconLoader;
+import common.util.IconLoader;
 import common.home.Home;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.xoftdesk.L.R;
 
 import common.application.MyApp;
-import common.model.AppInfo;
+import common.data.AppInfo;
 import common.util.AppLinks;
 
 /**
@@ -22,9 +22,9 @@ public class UiHelper {
     public static void startItemDrag(AppInfo appInfo, View iVref, int iFolderInt) {
         Intent intent = new Intent();
         if (appInfo != null) {
-            intent.putExtra("APP_NAME", appInfo.getName());
+            intent.putExtra("APP_NAME", appInfo.getLabel());
             intent.putExtra("APP_PACKAGE", appInfo.getPackageName());
-            intent.putExtra("APP_ACTIVITY_CLASS_NAME", appInfo.getActivityClassName());
+            intent.putExtra("APP_ACTIVITY_CLASS_NAME", appInfo.getClassName());
         } else {
             intent.putExtra("FOLDER_FULL", true);
         }

@@ -67,6 +67,10 @@ public class SearchEngineDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    public void closeDialog() {
+        dismiss();
+    }
+
     public interface EngineListener {
         void onEngineSelected(int engineId);
     }

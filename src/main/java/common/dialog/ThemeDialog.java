@@ -81,6 +81,10 @@ public class ThemeDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    public void closeDialog() {
+        dismiss();
+    }
+
     public interface ThemeListener {
         void onThemeSelected(int color);
     }
