@@ -3,12 +3,19 @@ package common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.xoftdesk.L.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +24,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import common.apps.AppList;
+import common.home.Home;
+import common.util.IconLoader;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * Test support: installs apps in Robolectric's package manager, runs AppList's background load and
@@ -25,8 +37,15 @@ import common.apps.AppList;
 public final class TestApps {
     private static PausedExecutorService executor;
 
-    /** Makes AsyncTasks wait for {@link #runBackground()}. */
-    public static void pauseBackground() {
+    /**
+     * Starts each test as a new process would: no app list or icon pack loaded yet (Robolectric keeps
+     * static fields from test to test). AsyncTasks then wait for {@link #runBackground()}.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
+        Field apps = AppList.class.getDeclaredField("apps");
+        apps.setAccessible(true);
+        apps.set(null, null);
+        IconLoader.reset();
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }
@@ -63,6 +82,12 @@ public final class TestApps {
         return activity;
     }
 
+    public static void uninstall(String packageName) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.clearIntentFilterForActivity(new ComponentName(packageName, packageName + ".Main"));
+        packageManager.removePackage(packageName);
+    }
+
     /** Starts the activity of this app that the manifest gives for the intent, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
@@ -70,6 +95,30 @@ public final class TestApps {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<T> activity = (Class<T>) Class.forName(info.activityInfo.name);
         return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /**
+     * Hands the intent to each receiver that the manifest registers for it, as the system does for
+     * PACKAGE_ADDED and PACKAGE_REMOVED (Robolectric's sendBroadcast leaves out filters with data).
+     */
+    public static void broadcastToManifest(Intent intent) throws ReflectiveOperationException {
+        Context context = RuntimeEnvironment.getApplication();
+        for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(context, intent);
+        }
+        idle();
+    }
+
+    /** The labels that Home's grid shows, as its adapter draws them. */
+    public static ArrayList<String> gridLabels(Home home) {
+        GridView grid = home.findViewById(R.id.gridApps);
+        ListAdapter adapter = grid.getAdapter();
+        ArrayList<String> labels = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            labels.add(((TextView) adapter.getView(i, null, grid).findViewById(R.id.txtAppName)).getText().toString());
+        }
+        return labels;
     }
 
     public static <T extends Activity> T startHome() throws ClassNotFoundException {

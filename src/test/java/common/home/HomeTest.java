@@ -1,16 +1,16 @@
 package common.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.xoftdesk.L.R;
 
 import common.TestApps;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -22,18 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 
     @Before
-    public void setUp() {
-        TestApps.pauseBackground();
-    }
-
-    static ArrayList<String> gridLabels(Home home) {
-        GridView grid = home.findViewById(R.id.gridApps);
-        ListAdapter adapter = grid.getAdapter();
-        ArrayList<String> labels = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            labels.add(((TextView) adapter.getView(i, null, grid).findViewById(R.id.txtAppName)).getText().toString());
-        }
-        return labels;
+    public void setUp() throws Exception {
+        TestApps.freshProcess();
     }
 
     @Test
@@ -45,6 +35,21 @@ public class HomeTest {
         Home home = TestApps.startHome();
         TestApps.runBackground();
 
-        assertEquals(Arrays.asList("   alpha  ", " Launcher ", "   Mail   ", "   Zeta   "), gridLabels(home));
+        assertEquals(Arrays.asList("   alpha  ", " Launcher ", "   Mail   ", "   Zeta   "), TestApps.gridLabels(home));
+    }
+
+    @Test
+    public void tapStartsTheAppAndTheButtonOpensSettings() throws Exception {
+        TestApps.install("com.test.mail", "Mail");
+        Home home = TestApps.startHome();
+        TestApps.runBackground();
+        GridView grid = home.findViewById(R.id.gridApps);
+
+        grid.performItemClick(null, 1, 0);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(new ComponentName("com.test.mail", "com.test.mail.Main"), started.getComponent());
+
+        home.findViewById(R.id.btnSettings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
