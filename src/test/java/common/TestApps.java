@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import common.apps.AppList;
 import common.home.Home;
@@ -108,6 +109,11 @@ public final class TestApps {
                     .onReceive(context, intent);
         }
         idle();
+    }
+
+    /** The text of the latest UiHelper message. */
+    public static String lastMessage() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.simpledialogtextView1)).getText().toString();
     }
 
     /** The labels that Home's grid shows, as its adapter draws them. */
