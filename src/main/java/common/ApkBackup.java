@@ -66,9 +66,9 @@ public class ApkBackup {
         File backupfile = new File(destfile, n + ".apk");
         if (!backupfile.exists()) {
 
-            try {
-                InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(backupfile);
+            // Both streams are closed whether the copy succeeds or fails.
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream out = new FileOutputStream(backupfile)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -76,9 +76,6 @@ public class ApkBackup {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                // Streams are closed only on success; an exception skips both closes.
-                in.close();
-                out.close();
 
                 toRet = "Backup file created here .\n\n<b>" + backupfile.toString() + "</b>";
 

@@ -54,13 +54,12 @@ public class UnINRec extends BroadcastReceiver {
 
                     for (String tstring : fs) {
                         // Substring match, so an entry whose text merely contains the removed name
-                        // is dropped too; only the first match per folder is removed.
+                        // is dropped too; every match in the folder is removed.
                         if (tstring.contains(uninpackageName)) {
                             foldersshared.remove(tstring);
 
                             found = true;
                             refresh = true;
-                            break;
                         }
                     }
                     if (found) {

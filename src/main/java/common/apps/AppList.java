@@ -26,10 +26,9 @@ public final class AppList {
     }
 
     /**
-     * Clears and refills the shared list in place; readers may see it empty or partly filled while
-     * this runs.
+     * Clears and refills the shared list in place; readers wait on the class lock until it is full.
      */
-    private static void fillAppList(Context context) {
+    private static synchronized void fillAppList(Context context) {
         if (apps == null) {
             apps = new ArrayList<>();
         } else {
@@ -67,7 +66,7 @@ public final class AppList {
      * reload but still returns what is there now, often empty, and the result arrives later
      * through the broadcasts.
      */
-    public static ArrayList<AppInfo> getApps() {
+    public static synchronized ArrayList<AppInfo> getApps() {
         ArrayList<AppInfo> toRet = new ArrayList<AppInfo>();
         if (apps == null) {
             new AppLoadTask().execute();

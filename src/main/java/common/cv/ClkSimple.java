@@ -37,6 +37,7 @@ public final class ClkSimple extends RelativeLayout {
     private Runnable tickRunnable;
     private boolean detached = false;
     private String lastDate;
+    private SettingsObserver observer;
     /**
      * Starts at -1 so the first tick always writes the hour and minute.
      */
@@ -56,7 +57,7 @@ public final class ClkSimple extends RelativeLayout {
         if (this.calendar == null) {
             this.calendar = Calendar.getInstance();
         }
-        SettingsObserver observer = new SettingsObserver();
+        this.observer = new SettingsObserver();
         // Watches all system settings so a 12/24-hour change reaches updateFormat, which takes
         // effect on the next tick.
         getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
@@ -80,6 +81,11 @@ public final class ClkSimple extends RelativeLayout {
      * current right away.
      */
     protected void onAttachedToWindow() {
+        // The constructor registers the first observer; a view attached again after a detach
+        // watches the settings anew.
+        if (this.detached) {
+            registerObserver();
+        }
         this.detached = false;
         super.onAttachedToWindow();
         this.handler = new Handler();
@@ -116,11 +122,13 @@ public final class ClkSimple extends RelativeLayout {
     }
 
     /**
-     * The flag is checked only by the next tick; the tick already posted still runs once.
+     * The flag is checked only by the next tick; the tick already posted still runs once. The
+     * settings observer is released, so it no longer holds this view and its context.
      */
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.detached = true;
+        getContext().getContentResolver().unregisterContentObserver(this.observer);
     }
 
     private class SettingsObserver extends ContentObserver {

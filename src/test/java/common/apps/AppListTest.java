@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import common.TestApps;
 import common.home.Home;
@@ -18,12 +19,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
@@ -101,5 +107,32 @@ public class AppListTest {
 
         TestApps.runBackground();
         assertFalse(TestApps.gridLabels(home).contains("   Fresh  "));
+    }
+
+    @Test
+    public void aReaderWaitsForTheLoadInProgress() throws Exception {
+        final CountDownLatch listing = new CountDownLatch(1);
+        TestApps.install("com.test.alpha", "Alpha");
+        // a label that takes a while to read holds the load half way through the list
+        TestApps.install("com.test.slow", "Slow").nonLocalizedLabel = new CharSequence() {
+            public int length() { return 4; }
+            public char charAt(int index) { return "Slow".charAt(index); }
+            public CharSequence subSequence(int start, int end) { return "Slow".subSequence(start, end); }
+            @Override
+            public String toString() {
+                listing.countDown();
+                SystemClock.sleep(500);
+                return "Slow";
+            }
+        };
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        new AppList();
+        assertTrue(listing.await(5, TimeUnit.SECONDS));
+
+        assertEquals(3, AppList.getApps().size());
+        background.shutdown();
+        assertTrue(background.awaitTermination(5, TimeUnit.SECONDS));
     }
 }

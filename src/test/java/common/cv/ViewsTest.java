@@ -3,15 +3,18 @@ package common.cv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
@@ -50,6 +54,19 @@ public class ViewsTest {
         assertEquals(time[0], clock.hourView.getText().toString());
         assertEquals(time[1], clock.minuteView.getText().toString());
         assertEquals(DateFormat.format("EEEE | MMM dd", Calendar.getInstance()).toString(), clock.dateView.getText().toString());
+    }
+
+    @Test
+    public void clockWatchesTheSettingsOnlyWhileAttached() {
+        ClkSimple clock = home.findViewById(R.id.clock);
+        ViewGroup parent = (ViewGroup) clock.getParent();
+        ShadowContentResolver resolver = shadowOf(clock.getContext().getContentResolver());
+        int watching = resolver.getContentObservers(Settings.System.CONTENT_URI).size();
+
+        parent.removeView(clock);
+        assertEquals(watching - 1, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
+        parent.addView(clock);
+        assertEquals(watching, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
     }
 
     @Test
