@@ -26,9 +26,9 @@ public class UnINRec extends BroadcastReceiver {
         Log.e("uninrec", "app unin");
         String action = intent1.getAction();
         Log.e("uninrec", action + " Action");
-        if (action.contains("android.intent.action.BOOT_COMPLETED")) {
+        if (action.contains(Intent.ACTION_BOOT_COMPLETED)) {
             new AppList();
-        } else if (action.contains("android.intent.action.PACKAGE_REMOVED") || (action.contains("android.intent.action.PACKAGE_ADDED"))) {
+        } else if (action.contains(Intent.ACTION_PACKAGE_REMOVED) || (action.contains(Intent.ACTION_PACKAGE_ADDED))) {
 
             Log.e("uninrec", "package rec");
             boolean refresh = false;
@@ -36,7 +36,7 @@ public class UnINRec extends BroadcastReceiver {
             SharedPreferences.Editor editor = sharedPreferences.edit();
 
             new AppList();
-            if (action.contains("android.intent.action.PACKAGE_REMOVED")) {
+            if (action.contains(Intent.ACTION_PACKAGE_REMOVED)) {
                 Uri data = intent1.getData();
                 // Without package data the fallback name is matched against folder entries
                 // instead.

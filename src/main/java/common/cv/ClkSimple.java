@@ -46,7 +46,7 @@ public final class ClkSimple extends RelativeLayout {
 
     public ClkSimple(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.clk, this, true);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.clk, this, true);
         this.dateView = (TextView) view.findViewById(R.id.txtDate);
         this.hourView = (TextView) view.findViewById(R.id.txtHr);
         this.minuteView = (TextView) view.findViewById(R.id.txtMin);
@@ -109,7 +109,7 @@ public final class ClkSimple extends RelativeLayout {
                     }
                     if (ClkSimple.this.lastMinute != minute) {
                         ClkSimple.this.lastMinute = minute;
-                        ClkSimple.this.minuteView.setText(String.format("%02d", new Object[]{Integer.valueOf(minute)}));
+                        ClkSimple.this.minuteView.setText(String.format("%02d", minute));
                     }
                     // schedule the next tick at the start of the next second
                     long now = SystemClock.uptimeMillis();

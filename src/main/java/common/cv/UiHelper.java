@@ -1,6 +1,7 @@
 package common.cv;
 
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -50,16 +51,11 @@ public class UiHelper {
      */
     public static void showMessage(String iMessage, boolean iLongDuration) {
         Toast toast = new Toast(MyApp.getAppContext());
-        LayoutInflater inflater = (LayoutInflater) MyApp.getAppContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) MyApp.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.simpledialog, null);
         toast.setView(layout);
         ((TextView) layout.findViewById(R.id.simpledialogtextView1)).setText(AppLinks.formatText(iMessage));
-        // 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-        int i = 0;
-        if (iLongDuration) {
-            i = 1;
-        }
-        toast.setDuration(i);
+        toast.setDuration(iLongDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
     }
 }

@@ -1,5 +1,6 @@
 package common.dialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -7,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.xoftdesk.L.R;
@@ -86,11 +88,11 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater iInflater, ViewGroup container, Bundle savedInstanceState) {
         // Writes the show time on every view creation, so recreating the view also refreshes it.
-        SharedPreferences.Editor eSettingsEditor = getContext().getSharedPreferences("OLPREF", 0).edit();
+        SharedPreferences.Editor eSettingsEditor = getContext().getSharedPreferences("OLPREF", Context.MODE_PRIVATE).edit();
         eSettingsEditor.putLong("RATING_LAST_SHOWN", System.currentTimeMillis());
         eSettingsEditor.commit();
         // dialog without title bar
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Star fields are assigned here, so setRating must not run before onCreateView.
         View v = iInflater.inflate(R.layout.dialog_rating, null);
         star1 = (ImageView) v.findViewById(R.id.imgRatingStar1);
@@ -133,7 +135,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
                     // A rating of 1 to 3 leaves the dialog open and writes nothing; only 4 or 5
                     // sets the done flag, dismisses and opens the rate page.
                     if (rating > 3) {
-                        SharedPreferences.Editor eSettingsEditor = getContext().getSharedPreferences("OLPREF", 0).edit();
+                        SharedPreferences.Editor eSettingsEditor = getContext().getSharedPreferences("OLPREF", Context.MODE_PRIVATE).edit();
                         eSettingsEditor.putBoolean("RATING_DONE1.9", true);
                         // commit writes synchronously, so the flag is stored before the rate page
                         // is opened.

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.xoftdesk.L.R;
 
@@ -20,7 +21,7 @@ public class SearchEngineDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater iInflater, ViewGroup container, Bundle savedInstanceState) {
         // dialog without title bar
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v = iInflater.inflate(R.layout.dialog_search_engine, null);
         v.findViewById(R.id.rlGoogle).setOnClickListener(new View.OnClickListener() {
             @Override

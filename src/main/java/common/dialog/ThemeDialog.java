@@ -1,11 +1,14 @@
 package common.dialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.xoftdesk.L.R;
@@ -24,16 +27,16 @@ public class ThemeDialog extends DialogFragment {
     public View onCreateView(LayoutInflater iInflater, ViewGroup container, Bundle savedInstanceState) {
         // Read once per view creation, so unlock flags changed while the dialog is open are not
         // shown until it is rebuilt.
-        SharedPreferences packSettings = getActivity().getSharedPreferences("OLPREF", 0);
+        SharedPreferences packSettings = getActivity().getSharedPreferences("OLPREF", Context.MODE_PRIVATE);
         // dialog without title bar
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v = iInflater.inflate(R.layout.dialog_theme, null);
         v.findViewById(R.id.rlWhiteTheme).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     // Each row passes a fixed color int that the listener receives as it stands.
-                    listener.onThemeSelected(-1);
+                    listener.onThemeSelected(Color.WHITE);
                 }
             }
         });
@@ -65,14 +68,14 @@ public class ThemeDialog extends DialogFragment {
             txtCaraTheme.setText("Cararra Theme(Watch Video to Unlock)");
         }
         // An unlock flag overrides the hint from the package check above and hides the premium
-        // tag; 8 is View.GONE.
+        // tag.
         if (packSettings.getBoolean("BLACKENABLE", false)) {
             txtBlackTheme.setText("Black Theme");
-            v.findViewById(R.id.imgPremiumTagThemeBlack).setVisibility(8);
+            v.findViewById(R.id.imgPremiumTagThemeBlack).setVisibility(View.GONE);
         }
         if (packSettings.getBoolean("CARAENABLE", false)) {
             txtCaraTheme.setText("Cararra Theme");
-            v.findViewById(R.id.imgPremiumTagThemeCara).setVisibility(8);
+            v.findViewById(R.id.imgPremiumTagThemeCara).setVisibility(View.GONE);
         }
         return v;
     }

@@ -114,7 +114,7 @@ public class Home extends AppCompatActivity {
      * Draws the saved theme colour, clock and weather, and the apps that are not hidden.
      */
     private void showHome() {
-        int themeColor = prefs.getInt("THEME_COLOR", -1);
+        int themeColor = prefs.getInt("THEME_COLOR", Color.WHITE);
         textColor = ColorUtils.calculateLuminance(themeColor) > 0.5 ? Color.BLACK : Color.WHITE;
         homeLayout.setBackgroundColor(themeColor);
         clock.setVisibility(prefs.getBoolean("CLOCK_ENABLE", true) ? View.VISIBLE : View.GONE);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -183,7 +184,7 @@ public class SettingsActivity extends AppCompatActivity {
             try {
               Intent intent =
                   new Intent(
-                      "android.intent.action.VIEW",
+                      Intent.ACTION_VIEW,
                       android.net.Uri.parse("https://www.youtube.com/watch?v=Lqotd0eHM4s"));
               startActivity(intent);
             } catch (Exception e) {
@@ -203,7 +204,7 @@ public class SettingsActivity extends AppCompatActivity {
             pm.setComponentEnabledSetting(
                 cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             SettingsActivity.this.startActivity(
-                new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"));
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
             pm.setComponentEnabledSetting(
                 cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             // The switch shows what the system prefers right now. The user may not have chosen
@@ -219,7 +220,7 @@ public class SettingsActivity extends AppCompatActivity {
             dialog.setListener(
                 new ThemeDialog.ThemeListener() {
                   public void onThemeSelected(final int  themeColor) {
-                    if (themeColor != -1) {
+                    if (themeColor != Color.WHITE) {
                       if (SettingsActivity.this.getPackageName().equals("com.xoftdesk.L")) {
                         applyThemeColor(themeColor);
                       } else {
@@ -233,9 +234,8 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                       }
                     } else {
-                      // -1 means no theme color. It is stored as-is so onResume shows the white
-                      // theme icon. applyThemeColor is skipped because it would pick the cara icon
-                      // for -1.
+                      // White is stored as-is so onResume shows the white theme icon.
+                      // applyThemeColor is skipped because it would pick the cara icon for white.
                       prefsEditor.putInt("THEME_COLOR", themeColor);
                       prefsEditor.commit();
                       themeImage.setImageDrawable(
@@ -520,8 +520,8 @@ public class SettingsActivity extends AppCompatActivity {
     weatherSwitch.setChecked(weatherEnabled);
     searchEngineImage.setImageDrawable(getSearchEngineIcon(searchEngineId));
 
-    int themeColor = prefs.getInt("THEME_COLOR", -1);
-    if (themeColor != -1) {
+    int themeColor = prefs.getInt("THEME_COLOR", Color.WHITE);
+    if (themeColor != Color.WHITE) {
       // Only the "com.xoftdesk.L" package shows the black or cara icon from the color alone. Other
       // packages also need the BLACKENABLE or CARAENABLE flag. If neither flag applies, the image
       // is left unchanged.
