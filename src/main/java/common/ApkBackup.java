@@ -52,18 +52,18 @@ public class ApkBackup {
      * Does nothing if a backup with the same name exists, so an older copy is never overwritten.
      * Any exception, including missing storage permission, becomes the error message.
      */
-    private String createBackup(File file, String n) {
+    private String createBackup(File file, String appName) {
 
         String dirName = "O Launcher Restore Apps";
         String toRet = "";
 
-        File destfile = new File(Environment.getExternalStorageDirectory()
+        File backupDir = new File(Environment.getExternalStorageDirectory()
                 + File.separator + dirName);
-        if (!destfile.exists()) {
-            destfile.mkdirs();
-            Log.e("backup", "folder made" + destfile.toString());
+        if (!backupDir.exists()) {
+            backupDir.mkdirs();
+            Log.e("backup", "folder made" + backupDir.toString());
         }
-        File backupfile = new File(destfile, n + ".apk");
+        File backupfile = new File(backupDir, appName + ".apk");
         if (!backupfile.exists()) {
 
             // Both streams are closed whether the copy succeeds or fails.

@@ -71,17 +71,17 @@ public class AppGridAdapter extends BaseAdapter {
 
         viewHolder.icon.getLayoutParams().height = MyApp.getIconSize();
         String label = appInfo.getLabel();
-        String a = label;
-        if (a.length() > 10) {
-            a = a.substring(0, 10);
+        String shownLabel = label;
+        if (shownLabel.length() > 10) {
+            shownLabel = shownLabel.substring(0, 10);
         }
 
         // center short labels by padding them to ten characters
-        if (a.length() < 10) {
+        if (shownLabel.length() < 10) {
             // Half the shortfall goes on each side, capped at three spaces. "Mail" gives pad 3 and
             // "   Mail   " (10); "Photos" gives pad 2 and "  Photos  " (10); "Camera1" gives pad 1
             // and " Camera1 " (9), then an extra leading space makes 10.
-            int pad = (10 - a.length()) / 2;
+            int pad = (10 - shownLabel.length()) / 2;
             String pads = "";
 
             if (pad == 1) {
@@ -93,9 +93,9 @@ public class AppGridAdapter extends BaseAdapter {
             if (pad >= 3) {
                 pads = "   ";
             }
-            a = pads + a + pads;
-            if (a.length() == 9) {
-                a = " " + a;
+            shownLabel = pads + shownLabel + pads;
+            if (shownLabel.length() == 9) {
+                shownLabel = " " + shownLabel;
             }
         }
 
@@ -104,12 +104,12 @@ public class AppGridAdapter extends BaseAdapter {
 
         // The "zzz" placeholder entry added by AppList is shown as "Developer".
         if (label.equals("zzz") ) {
-            a = "Developer";
+            shownLabel = "Developer";
 
         }
 
 
-        viewHolder.label.setText(a);
+        viewHolder.label.setText(shownLabel);
         return convertView;
     }
 

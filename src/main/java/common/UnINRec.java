@@ -22,9 +22,9 @@ public class UnINRec extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent1) {
+    public void onReceive(Context context, Intent intent) {
         Log.e("uninrec", "app unin");
-        String action = intent1.getAction();
+        String action = intent.getAction();
         Log.e("uninrec", action + " Action");
         if (action.contains(Intent.ACTION_BOOT_COMPLETED)) {
             new AppList();
@@ -37,7 +37,7 @@ public class UnINRec extends BroadcastReceiver {
 
             new AppList();
             if (action.contains(Intent.ACTION_PACKAGE_REMOVED)) {
-                Uri data = intent1.getData();
+                Uri data = intent.getData();
                 // Without package data the fallback name is matched against folder entries
                 // instead.
                 String uninpackageName = (data != null) ? data.getSchemeSpecificPart() : "z";
@@ -46,24 +46,24 @@ public class UnINRec extends BroadcastReceiver {
                 // remove the uninstalled package from every home folder that holds it
                 for (int i = 1; i < 11; i++) {
                     boolean found = false;
-                    final Set<String> fs = sharedPreferences.getStringSet("FOLDER_SET" + i, new HashSet<String>());
+                    final Set<String> folder = sharedPreferences.getStringSet("FOLDER_SET" + i, new HashSet<String>());
                     // Edits go to a copy because a set returned by getStringSet must not be
                     // modified in place.
-                    final Set<String> foldersshared = new HashSet<>();
-                    foldersshared.addAll(fs);
+                    final Set<String> remaining = new HashSet<>();
+                    remaining.addAll(folder);
 
-                    for (String tstring : fs) {
+                    for (String entry : folder) {
                         // Substring match, so an entry whose text merely contains the removed name
                         // is dropped too; every match in the folder is removed.
-                        if (tstring.contains(uninpackageName)) {
-                            foldersshared.remove(tstring);
+                        if (entry.contains(uninpackageName)) {
+                            remaining.remove(entry);
 
                             found = true;
                             refresh = true;
                         }
                     }
                     if (found) {
-                        editor.putStringSet("FOLDER_SET" + i, foldersshared);
+                        editor.putStringSet("FOLDER_SET" + i, remaining);
                         editor.putBoolean("FOLDER_CHANGED" + i, true);
                     }
                 }
@@ -73,8 +73,7 @@ public class UnINRec extends BroadcastReceiver {
             // screen to reload its folders.
             if (refresh) {
                 editor.commit();
-                Intent intent = new Intent("HOME_FOLDER_BROADCAST");
-                context.sendBroadcast(intent);
+                context.sendBroadcast(new Intent("HOME_FOLDER_BROADCAST"));
             } else {
                 editor.commit();
             }

@@ -124,11 +124,9 @@ public final class AppList {
             editor.putBoolean("APPS_LOADING_FINISHED", true);
             editor.commit();
 
-            Intent intent1 = new Intent("HOME_MENU_BROADCAST");
-           context.sendBroadcast(intent1);
+            context.sendBroadcast(new Intent("HOME_MENU_BROADCAST"));
 
-            Intent intent = new Intent("HOME_FOLDER_BROADCAST");
-            context.sendBroadcast(intent);
+            context.sendBroadcast(new Intent("HOME_FOLDER_BROADCAST"));
             return null;
         }
     }

@@ -20,7 +20,7 @@ import common.util.AppLinks;
  */
 public class UiHelper {
     // with no app info the dragged item is marked as a full folder
-    public static void startItemDrag(AppInfo appInfo, View iVref, int iFolderInt) {
+    public static void startItemDrag(AppInfo appInfo, View iView, int iFolderInt) {
         Intent intent = new Intent();
         if (appInfo != null) {
             intent.putExtra("APP_NAME", appInfo.getLabel());
@@ -32,12 +32,12 @@ public class UiHelper {
         intent.putExtra("FOLDER_INT", iFolderInt);
         ClipData.Item item = new ClipData.Item(intent);
         ClipData data = new ClipData("APP_DRAG_LABEL", new String[]{"APP_DRAG_LABEL"}, item);
-        View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(iVref);
+        View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(iView);
         // startDrag is used below API 24, where startDragAndDrop is not available.
-        if (Build.VERSION.SDK_INT < 24) {
-            iVref.startDrag(data, shadowBuilder, iVref, 0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            iView.startDrag(data, shadowBuilder, iView, 0);
         } else {
-            iVref.startDragAndDrop(data, shadowBuilder, iVref, 0);
+            iView.startDragAndDrop(data, shadowBuilder, iView, 0);
         }
     }
 

@@ -119,12 +119,12 @@ public class SettingsActivity extends AppCompatActivity {
     UiHelper.showMessage("Theme has been changed", true);
   }
 
-  private void applyLightThemeColor(int param) {
-    applyThemeColor(param);
+  private void applyLightThemeColor(int color) {
+    applyThemeColor(color);
   }
 
-  private void applyDarkThemeColor(int param) {
-    applyThemeColor(param);
+  private void applyDarkThemeColor(int color) {
+    applyThemeColor(color);
   }
 
   private void initViews() {
@@ -157,8 +157,8 @@ public class SettingsActivity extends AppCompatActivity {
     tetraLayout = (RelativeLayout) findViewById(R.id.rlTetra);
 
     socialTrackerLayout.setOnClickListener(
-        new android.view.View.OnClickListener() {
-          public void onClick(android.view.View v) {
+        new View.OnClickListener() {
+          public void onClick(View v) {
             AppLinks.openSocialTracker(SettingsActivity.this);
           }
         });
@@ -172,15 +172,15 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
     wallpaperLayout.setOnClickListener(
-        new android.view.View.OnClickListener() {
-          public void onClick(android.view.View v) {
+        new View.OnClickListener() {
+          public void onClick(View v) {
             AppLinks.openWallpaper(SettingsActivity.this);
           }
         });
 
     helpLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             try {
               Intent intent =
                   new Intent(
@@ -195,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     homeDefaultLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             PackageManager pm = getPackageManager();
             ComponentName cn = new ComponentName(SettingsActivity.this, FHome.class);
             // The home activity is enabled only long enough to fire a HOME intent, so the system
@@ -215,11 +215,11 @@ public class SettingsActivity extends AppCompatActivity {
 
     themeLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             final ThemeDialog dialog = new ThemeDialog();
             dialog.setListener(
                 new ThemeDialog.ThemeListener() {
-                  public void onThemeSelected(final int  themeColor) {
+                  public void onThemeSelected(final int themeColor) {
                     if (themeColor != Color.WHITE) {
                       if (SettingsActivity.this.getPackageName().equals("com.xoftdesk.L")) {
                         applyThemeColor(themeColor);
@@ -251,7 +251,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     iconPackLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             final IconPackDialog dialog = new IconPackDialog();
             dialog.setListener(
                 new IconPackDialog.OnIconPackSelectedListener() {
@@ -286,7 +286,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     searchEngineLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             final SearchEngineDialog dialog = new SearchEngineDialog();
             dialog.setListener(
                 new SearchEngineDialog.EngineListener() {
@@ -303,7 +303,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     clockLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             // The pref is written from the switch state, not read from prefs. This keeps the two
             // in step as long as onResume has synced the switch.
             boolean enabled = clockSwitch.isChecked();
@@ -315,7 +315,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     weatherLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             // Turning weather off needs no permission. Turning it on goes through the location
             // check, and the pref is only set once access is known.
             if (weatherSwitch.isChecked()) {
@@ -328,14 +328,14 @@ public class SettingsActivity extends AppCompatActivity {
 
     gesturesLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             startActivity(new Intent(SettingsActivity.this, GesturesActivity.class));
           }
         });
 
     hiddenAppsLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             HiddenAppsAuthDialog auth = new HiddenAppsAuthDialog();
             auth.showAuth(
                 SettingsActivity.this,
@@ -349,28 +349,28 @@ public class SettingsActivity extends AppCompatActivity {
 
     changePinLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             PinHelper.showPinSetup(SettingsActivity.this);
           }
         });
 
     shareLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             shareApp();
           }
         });
 
     ratingLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             new RatingDialog().show(getSupportFragmentManager(), "RATING DIALOG");
           }
         });
 
     devPageLayout.setOnClickListener(
         new View.OnClickListener() {
-          public void onClick(android.view.View v) {
+          public void onClick(View v) {
             AppLinks.openDevPage(SettingsActivity.this);
           }
         });
